@@ -67,7 +67,8 @@ public class MainTest
     @Test
     public void stampsEveryPageOverTheTextAtCentimetres() throws Exception
     {
-        assertEquals(output, 0, run(in, out, image, "2", "3", "over", "0"));
+        int exit = run(in, out, image, "2", "3", "over", "0");
+        assertEquals(output, 0, exit);
         PdfReader reader = new PdfReader(out);
         for (int page = 1; page <= 3; page++) {
             String content = content(reader, page);
@@ -79,7 +80,8 @@ public class MainTest
     @Test
     public void stampsOnlyTheGivenPageUnderTheText() throws Exception
     {
-        assertEquals(output, 0, run(in, out, image, "2", "3", "under", "2"));
+        int exit = run(in, out, image, "2", "3", "under", "2");
+        assertEquals(output, 0, exit);
         PdfReader reader = new PdfReader(out);
         PdfReader original = new PdfReader(in);
         String content = content(reader, 2);

@@ -39,8 +39,8 @@ public class Main
         // Converte cm em pontos (72 pontos por polegada, 2.54 cm por polegada).
         Double xdouble = Float.valueOf(args[3]) * 72f / 2.54;
         Double ydouble = Float.valueOf(args[4]) * 72f / 2.54;
-        x = Float.valueOf(xdouble.floatValue());
-        y = Float.valueOf(ydouble.floatValue());
+        x = xdouble.floatValue();
+        y = ydouble.floatValue();
         position = args[5];
         page = Integer.valueOf(args[6]);
         
